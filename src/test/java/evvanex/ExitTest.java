@@ -1,0 +1,17 @@
+package evvanex;
+
+import static evvanex.Emulator.*;
+import static org.junit.Assert.*;
+
+import org.junit.Test;
+
+public class ExitTest {
+
+    @Test
+    public void rightSoftOnTheMainMenuEndsTheMidlet() throws Exception {
+        startGame();
+        awaitMenuScreen(1);
+        press(RIGHT_SOFT, "the MIDlet to end", () -> !(midlet() instanceof SSMIDlet));
+        assertNull(get(SSMIDlet.class, "instance"));
+    }
+}
