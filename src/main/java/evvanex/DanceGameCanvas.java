@@ -344,6 +344,7 @@ public class DanceGameCanvas extends FullCanvas
     {
       // Draw background
       graphics.drawImage(backgroundImage, 0, 0, 20);
+      drawBackground(graphics);
 
       ///////////// Draw score bar
       drawScoreBar(graphics);
@@ -543,8 +544,9 @@ public class DanceGameCanvas extends FullCanvas
   }
 
     /**
-     * Pause menu input. pressedKey is not cleared here, so a held key is re-read every frame until
-     * keyReleased resets it. Repeating the up or down selection has no further effect.
+     * Pause menu input. A held up or down key is re-read every frame until keyReleased resets it,
+     * which has no further effect. A confirm clears pressedKey, so the game frame that follows
+     * does not read a held left soft key as a new pause.
      */
     public void handleMenuInput() {
         if (pressedKey == Canvas.KEY_NUM8 || pressedKey == -2) // press 8
@@ -558,6 +560,7 @@ public class DanceGameCanvas extends FullCanvas
 
         } else if (pressedKey == -6) { // left soft key confirms the
                                        // selection
+            pressedKey = -55;
             if (menuSelection == 0) {
                 // screenState is static and shared by every instance. Both exits reset it to 0 so
                 // the next game starts on the game screen.
