@@ -11,7 +11,7 @@ public class ExitTest {
     public void rightSoftOnTheMainMenuEndsTheMidlet() throws Exception {
         startGame();
         awaitMenuScreen(1);
-        press(RIGHT_SOFT, "the MIDlet to end", () -> !(midlet() instanceof SSMIDlet));
-        assertNull(get(SSMIDlet.class, "instance"));
+        press(RIGHT_SOFT, "the MIDlet to end", () -> get(SSMIDlet.class, "instance") == null);
+        assertFalse(midlet() instanceof SSMIDlet);
     }
 }
