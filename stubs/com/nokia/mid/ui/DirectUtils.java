@@ -15,9 +15,6 @@ public class DirectUtils {
             public void drawPixels(short[] pixels, boolean transparency, int offset,
                                    int scanlength, int x, int y, int width, int height,
                                    int manipulation, int format) {
-                if (width <= 0 || height <= 0) {
-                    return;
-                }
                 int rotation = manipulation & ~(FLIP_HORIZONTAL | FLIP_VERTICAL);
                 boolean quarterTurn = rotation == ROTATE_90 || rotation == ROTATE_270;
                 int outWidth = quarterTurn ? height : width;
