@@ -22,7 +22,7 @@ public class DanceGameTest {
     @Before
     public void onMainMenu() throws Exception {
         await("a menu", () -> screen() instanceof MainMenuCanvas);
-        if (((Number) get(screen(), "currentScreen")).intValue() == 10) {
+        if (number(screen(), "currentScreen") == 10) {
             pressOnMenu(LEFT_SOFT, 1);
         }
         awaitMenuScreen(1);
@@ -38,10 +38,6 @@ public class DanceGameTest {
     private static DanceGameCanvas startFromMenu(int key) throws Exception {
         press(key, "the game", () -> screen() instanceof DanceGameCanvas);
         return (DanceGameCanvas) screen();
-    }
-
-    private static int number(DanceGameCanvas game, String field) throws Exception {
-        return ((Number) get(game, field)).intValue();
     }
 
     private static int hits(DanceGameCanvas game) throws Exception {
@@ -129,9 +125,9 @@ public class DanceGameTest {
         set(game, "missCount", 5);
         set(game, "elapsedFrames", 835);
         MainMenuCanvas results = awaitMenuScreen(10);
-        assertEquals(3, ((Number) get(results, "goodCount")).intValue());
-        assertEquals(4, ((Number) get(results, "perfectCount")).intValue());
-        assertEquals("misses", 5, ((Number) get(results, "score")).intValue());
+        assertEquals(3, number(results, "goodCount"));
+        assertEquals(4, number(results, "perfectCount"));
+        assertEquals("misses", 5, number(results, "score"));
         assertNotEquals(Player.STARTED, bgm.getState());
 
         pressOnMenu(LEFT_SOFT, 1);

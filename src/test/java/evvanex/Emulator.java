@@ -56,23 +56,27 @@ final class Emulator {
         }
     }
 
-    static MainMenuCanvas awaitMenuScreen(int number) throws Exception {
-        await("menu screen " + number, () -> screen() instanceof MainMenuCanvas
-            && ((Number) get(screen(), "screenState")).intValue() == 1
-            && ((Number) get(screen(), "currentScreen")).intValue() == number);
+    static MainMenuCanvas awaitMenuScreen(int screenNumber) throws Exception {
+        await("menu screen " + screenNumber, () -> screen() instanceof MainMenuCanvas
+            && number(screen(), "screenState") == 1
+            && number(screen(), "currentScreen") == screenNumber);
         return (MainMenuCanvas) screen();
     }
 
     /** Presses the key on the menu and waits for the screen it leads to. */
     static void pressOnMenu(int key, int nextScreen) throws Exception {
         press(key, "menu screen " + nextScreen, () -> screen() instanceof MainMenuCanvas
-            && ((Number) get(screen(), "currentScreen")).intValue() == nextScreen
-            && ((Number) get(screen(), "pendingKey")).intValue() == -55);
+            && number(screen(), "currentScreen") == nextScreen
+            && number(screen(), "pendingKey") == -55);
     }
 
     static Object get(Object target, String name) throws Exception {
         Field field = field(target instanceof Class ? (Class<?>) target : target.getClass(), name);
         return field.get(target instanceof Class ? null : target);
+    }
+
+    static int number(Object target, String name) throws Exception {
+        return ((Number) get(target, name)).intValue();
     }
 
     static void set(Object target, String name, Object value) throws Exception {

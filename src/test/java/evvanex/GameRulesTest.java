@@ -36,11 +36,11 @@ public class GameRulesTest {
         set(game, "judgeLane", (byte) pressedLane);
         Method judge = DanceGameCanvas.class.getMethod("judge");
         judge.invoke(game);
-        return ((Number) get(game, "judgement")).intValue();
+        return number(game, "judgement");
     }
 
     private int score() throws Exception {
-        return ((Number) get(game, "score")).intValue();
+        return number(game, "score");
     }
 
     @Test
@@ -54,7 +54,7 @@ public class GameRulesTest {
         assertEquals("a note in another lane", MISS, judge(127, 170, 3));
         set(game, "noteCount", 0);
         game.judge();
-        assertEquals("an empty board", MISS, ((Number) get(game, "judgement")).intValue());
+        assertEquals("an empty board", MISS, number(game, "judgement"));
     }
 
     @Test
@@ -88,11 +88,11 @@ public class GameRulesTest {
         }
         judge(127, 187, 2);
         assertEquals("fourth perfect", DanceGameCanvas.POSE_MISS, game.characterPose);
-        assertEquals(10, ((Number) get(game, "comboAnim")).intValue());
+        assertEquals(10, number(game, "comboAnim"));
         judge(120, 187, 2);
         judge(120, 187, 2);
         assertEquals("sixth hit", DanceGameCanvas.POSE_HIT, game.characterPose);
-        assertEquals(9, ((Number) get(game, "comboAnim")).intValue());
+        assertEquals(9, number(game, "comboAnim"));
         judge(60, 187, 2);
         assertEquals(DanceGameCanvas.POSE_RIGHT, game.characterPose);
         assertEquals(game.characterPose, ((RandomPicker) get(game, "rhythmJudge")).type);
@@ -111,7 +111,7 @@ public class GameRulesTest {
         set(game, "pressedKey", LEFT_SOFT);
         game.handleMenuInput();
         assertEquals(0, DanceGameCanvas.screenState);
-        assertEquals(-55, ((Number) get(game, "pressedKey")).intValue());
+        assertEquals(-55, number(game, "pressedKey"));
         game.handleKeyAction();
         assertEquals("the confirm does not pause again", 0, DanceGameCanvas.screenState);
     }

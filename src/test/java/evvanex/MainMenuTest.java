@@ -16,7 +16,7 @@ public class MainMenuTest {
     public static void launch() throws Exception {
         startGame();
         await("the first screen", () -> screen() instanceof MainMenuCanvas);
-        stateRightAfterStart = ((Number) get(screen(), "screenState")).intValue();
+        stateRightAfterStart = number(screen(), "screenState");
     }
 
     @Before
@@ -49,16 +49,16 @@ public class MainMenuTest {
         pressOnMenu(DOWN, 2);
         pressOnMenu(FIRE, 5);
         pressOnMenu(RIGHT_SOFT, 2);
-        assertEquals("backing out picks nothing", 2, ((Number) get(midlet(), "menuIndex")).intValue());
+        assertEquals("backing out picks nothing", 2, number(midlet(), "menuIndex"));
         pressOnMenu(LEFT_SOFT, 5);
         pressOnMenu(DOWN, 6);
         pressOnMenu(DOWN, 7);
         pressOnMenu(LEFT_SOFT, 1);
-        assertEquals("easy", 0, ((Number) get(midlet(), "menuIndex")).intValue());
+        assertEquals("easy", 0, number(midlet(), "menuIndex"));
         pressOnMenu(DOWN, 2);
         pressOnMenu(LEFT_SOFT, 5);
         pressOnMenu(LEFT_SOFT, 1);
-        assertEquals("hard", 2, ((Number) get(midlet(), "menuIndex")).intValue());
+        assertEquals("hard", 2, number(midlet(), "menuIndex"));
     }
 
     @Test
