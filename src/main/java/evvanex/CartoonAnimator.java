@@ -147,58 +147,58 @@ public class CartoonAnimator
             partY = new byte[partCount];
             partColor = new byte[partCount];
             partFrame = new byte[partCount];
-            is.read(partX);
-            is.read(partY);
-            is.read(partColor);
-            is.read(partFrame);
+            is.readFully(partX);
+            is.readFully(partY);
+            is.readFully(partColor);
+            is.readFully(partFrame);
             
             boxTotal = is.readShort();
             boxX = new byte[boxTotal];
             boxY = new byte[boxTotal];
             boxW = new byte[boxTotal];
             boxH = new byte[boxTotal];
-            is.read(boxX);
-            is.read(boxY);
-            is.read(boxW);
-            is.read(boxH);
+            is.readFully(boxX);
+            is.readFully(boxY);
+            is.readFully(boxW);
+            is.readFully(boxH);
             
             rectCount = is.readShort();
             pointX = new byte[rectCount];
             pointY = new byte[rectCount];
             pointW = new byte[rectCount];
             pointH = new byte[rectCount];
-            is.read(pointX);
-            is.read(pointY);
-            is.read(pointW);
-            is.read(pointH);
+            is.readFully(pointX);
+            is.readFully(pointY);
+            is.readFully(pointW);
+            is.readFully(pointH);
 
             fragTotal = is.readShort();
             fragA = new byte[fragTotal];
             fragB = new byte[fragTotal];
             fragC = new byte[fragTotal];
             fragD = new byte[fragTotal];
-            is.read(fragA);
-            is.read(fragB);
-            is.read(fragC);
-            is.read(fragD);
+            is.readFully(fragA);
+            is.readFully(fragB);
+            is.readFully(fragC);
+            is.readFully(fragD);
 
             cellTotal = is.readShort();
             cellA = new byte[cellTotal];
             cellB = new byte[cellTotal];
             cellC = new byte[cellTotal];
             cellD = new byte[cellTotal];
-            is.read(cellA);
-            is.read(cellB);
-            is.read(cellC);
-            is.read(cellD);
+            is.readFully(cellA);
+            is.readFully(cellB);
+            is.readFully(cellC);
+            is.readFully(cellD);
 
             altTotal = is.readShort();
             altA = new byte[altTotal];
             altB = new byte[altTotal];
             altImage = new byte[altTotal];
-            is.read(altA);
-            is.read(altB);
-            is.read(altImage);
+            is.readFully(altA);
+            is.readFully(altB);
+            is.readFully(altImage);
 
             entryCount = is.readShort();
             spriteStart = new short[entryCount];
@@ -228,13 +228,13 @@ public class CartoonAnimator
             textCount = new byte[entryCount];
             // The counts return to column layout, and entryFlag sits between the extra and text
             // counts in the file, not where it is declared.
-            is.read(spriteCount);
-            is.read(boxCount);
-            is.read(pointCount);
-            is.read(fragCount);
-            is.read(extraCount);
-            is.read(entryFlag);
-            is.read(textCount);
+            is.readFully(spriteCount);
+            is.readFully(boxCount);
+            is.readFully(pointCount);
+            is.readFully(fragCount);
+            is.readFully(extraCount);
+            is.readFully(entryFlag);
+            is.readFully(textCount);
 
             // Both counts come first; the frame columns follow before any per-action data.
             menuCount = is.readShort();
@@ -246,8 +246,8 @@ public class CartoonAnimator
             }
             frameFlagA = new byte[frameCount];
             frameFlagB = new byte[frameCount];
-            is.read(frameFlagA);
-            is.read(frameFlagB);
+            is.readFully(frameFlagA);
+            is.readFully(frameFlagB);
 
             menuActionStart = new short[menuCount];
             for(int g = 0; g < menuCount; g++)
@@ -263,12 +263,12 @@ public class CartoonAnimator
             menuFlagInt = new byte[menuCount];
 
             // File order here is length, N, Try, C, G, Int, not the declaration order.
-            is.read(actionLength);
-            is.read(menuFlagN);
-            is.read(menuFlagTry);
-            is.read(menuFlagC);
-            is.read(menuFlagG);
-            is.read(menuFlagInt);
+            is.readFully(actionLength);
+            is.readFully(menuFlagN);
+            is.readFully(menuFlagTry);
+            is.readFully(menuFlagC);
+            is.readFully(menuFlagG);
+            is.readFully(menuFlagInt);
 
             // The record count is an int, unlike the short counts above. Each record holds an int
             // action, a byte size n, then n bytes and n ints; the size is a signed byte, so a
@@ -283,12 +283,13 @@ public class CartoonAnimator
                 recordSize[i] = is.readByte();
                 recordBytes[i] = new byte[recordSize[i]];
                 recordInts[i] = new int[recordSize[i]];
-                is.read(recordBytes[i]);
+                is.readFully(recordBytes[i]);
                 for( int j = 0; j < recordSize[i]; j++) {
                     recordInts[i][j] = is.readInt();
                 }
             }
 
+            is.close();
             is = null;
             System.gc();
 

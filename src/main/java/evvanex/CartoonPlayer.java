@@ -106,10 +106,10 @@ public class CartoonPlayer
 			spriteImage = new byte[spriteCount];
 			spriteFlags = new byte[spriteCount];
 			
-			stream.read(spriteOffsetX);
-			stream.read(spriteOffsetY);
-			stream.read(spriteImage);
-			stream.read(spriteFlags);
+			stream.readFully(spriteOffsetX);
+			stream.readFully(spriteOffsetY);
+			stream.readFully(spriteImage);
+			stream.readFully(spriteFlags);
 			
 			
 			this.partCount = stream.readShort();
@@ -118,10 +118,10 @@ public class CartoonPlayer
 			partBoxW = new byte[partCount];
 			partBoxH = new byte[partCount];
 			
-			stream.read(partBoxX);
-			stream.read(partBoxY);
-			stream.read(partBoxW);
-			stream.read(partBoxH);
+			stream.readFully(partBoxX);
+			stream.readFully(partBoxY);
+			stream.readFully(partBoxW);
+			stream.readFully(partBoxH);
 			
 			this.attackCount = stream.readShort();
 			attackBoxX = new byte[attackCount];
@@ -129,10 +129,10 @@ public class CartoonPlayer
 			attackBoxW = new byte[attackCount];
 			attackBoxH = new byte[attackCount];
 			
-			stream.read(attackBoxX);
-			stream.read(attackBoxY);
-			stream.read(attackBoxW);
-			stream.read(attackBoxH);
+			stream.readFully(attackBoxX);
+			stream.readFully(attackBoxY);
+			stream.readFully(attackBoxW);
+			stream.readFully(attackBoxH);
 			
 			this.hitCount = stream.readShort();
 			hitBoxX = new byte[hitCount];
@@ -140,10 +140,10 @@ public class CartoonPlayer
 			hitBoxW = new byte[hitCount];
 			hitBoxH = new byte[hitCount];
 			
-			stream.read(hitBoxX);
-			stream.read(hitBoxY);
-			stream.read(hitBoxW);
-			stream.read(hitBoxH);
+			stream.readFully(hitBoxX);
+			stream.readFully(hitBoxY);
+			stream.readFully(hitBoxW);
+			stream.readFully(hitBoxH);
 			
 			this.collisionCount = stream.readShort();
 			collisionBoxX = new byte[collisionCount];
@@ -151,10 +151,10 @@ public class CartoonPlayer
 			collisionBoxW = new byte[collisionCount];
 			collisionBoxH = new byte[collisionCount];
 			
-			stream.read(collisionBoxX);
-			stream.read(collisionBoxY);
-			stream.read(collisionBoxW);
-			stream.read(collisionBoxH);
+			stream.readFully(collisionBoxX);
+			stream.readFully(collisionBoxY);
+			stream.readFully(collisionBoxW);
+			stream.readFully(collisionBoxH);
 			
 			frameCount = stream.readShort();
 			this.frameFirstSprite = new short[frameCount];
@@ -181,12 +181,12 @@ public class CartoonPlayer
 			frameCollisionTotal = new byte[frameCount];
 			frameLayer = new byte[frameCount];
 			
-			stream.read(frameSpriteTotal);
-			stream.read(frameAttackTotal);
-			stream.read(frameDefenseTotal);
-			stream.read(frameHitTotal);
-			stream.read(frameCollisionTotal);
-			stream.read(frameLayer);
+			stream.readFully(frameSpriteTotal);
+			stream.readFully(frameAttackTotal);
+			stream.readFully(frameDefenseTotal);
+			stream.readFully(frameHitTotal);
+			stream.readFully(frameCollisionTotal);
+			stream.readFully(frameLayer);
 			
 			this.animationCount = stream.readShort();
 			// Slot count for the tables shared by all animations. An animation's frame k lives at
@@ -201,8 +201,8 @@ public class CartoonPlayer
 			}
 			this.frameTag = new byte[this.totalFrameSlots];
 			this.frameEvent = new byte[this.totalFrameSlots];
-			stream.read(frameTag);
-			stream.read(frameEvent);
+			stream.readFully(frameTag);
+			stream.readFully(frameEvent);
 			
 			this.animFirstFrame = new short[this.animationCount];
 			for ( int i = 0; i < this.animationCount; i++ )
@@ -216,15 +216,16 @@ public class CartoonPlayer
 			this.animSpeed = new byte[this.animationCount];
 			this.animPriority = new byte[this.animationCount];
 			
-			stream.read(animFrameCount);
-			stream.read(animExtra);
-			stream.read(animFlag);
-			stream.read(animLoop);
-			stream.read(animSpeed);
-			stream.read(animPriority);
+			stream.readFully(animFrameCount);
+			stream.readFully(animExtra);
+			stream.readFully(animFlag);
+			stream.readFully(animLoop);
+			stream.readFully(animSpeed);
+			stream.readFully(animPriority);
 			
-			// Dropping the reference lets the collector reclaim the stream buffer. The stream
-			// itself is not closed here.
+			// The stream is closed, and dropping the reference lets the collector reclaim its
+			// buffer.
+			stream.close();
 			stream = null; System.gc();
 			System.out.println("CartoonDataLoadOk!!!!!!!!");                                                              
 		} catch ( Exception e )

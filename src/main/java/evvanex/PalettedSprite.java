@@ -38,8 +38,8 @@ public class PalettedSprite {
             // Widths and heights are signed bytes, so each side must be at most 127.
             widths  = new byte[count];
             heights = new byte[count];
-            stream.read(widths);
-            stream.read(heights);
+            stream.readFully(widths);
+            stream.readFully(heights);
             short[] palette = new short[paletteSize];
             for (int i = 0; i < paletteSize; i++) {
                 palette[i] = stream.readShort();
@@ -54,7 +54,7 @@ public class PalettedSprite {
                 } else {
                     rawData[i] = new byte[widths[i] * heights[i]];
                 }
-                stream.read(rawData[i]);
+                stream.readFully(rawData[i]);
             }
             pixels = new short[count][];
             for (int i = 0; i < count; i++) {
@@ -82,6 +82,7 @@ public class PalettedSprite {
             }
             // Temporaries are dropped before the collection so only the expanded pixels stay
             // reachable.
+            stream.close();
             stream = null;
             palette = null;
             rawData = null;

@@ -52,6 +52,7 @@ public class PixelSprite {
                     }
                 }
             }
+            stream.close();
             stream = null;
             System.gc();
         } catch (Exception e) {
