@@ -354,7 +354,7 @@ public class CartoonAnimator
      */
     public void computeDrawPos(DirectGraphics dir, int x, int y, boolean flipped)
     {
-        // Only steps past 15 are handled, so the lookbacks of 1, 3 and 6 frames never reach before
+        // Only steps past 15 are handled, so the lookbacks of 3 and 6 frames never reach before
         // the action's first frame (step 16 looks back to step 10).
         if(stepIndex > 15)
         {
@@ -370,11 +370,9 @@ public class CartoonAnimator
             // with both checks passing, posY = y - 3 * B and posX moves 16 pixels.
             posY = y - getFrameFlagB();
 
-            // This tests the entry left by the previous call, before it is replaced below.
+            currentEntry = frameIndex[menuActionStart[currentMenu] + stepIndex - 3] - 1;
             if(currentEntry < entryCount)
             {
-            	currentEntry = frameIndex[menuActionStart[currentMenu] + stepIndex - 3];
-
 	            if(flipped == true)
 	            {
 	                posX = posX - 8;
@@ -385,7 +383,7 @@ public class CartoonAnimator
 	            }
 	            posY = posY - getFrameFlagB();
             }
-            currentEntry = frameIndex[menuActionStart[currentMenu] + stepIndex - 6];
+            currentEntry = frameIndex[menuActionStart[currentMenu] + stepIndex - 6] - 1;
 
             if(currentEntry < entryCount)
             {
@@ -399,8 +397,8 @@ public class CartoonAnimator
 	            }
 	        	posY = posY - getFrameFlagB();
             }
-            // Leaves currentEntry on the frame one step before the current one.
-            currentEntry = frameIndex[menuActionStart[currentMenu] + stepIndex -1];
+            // Frame values are 1-based, as in startAction; this puts back the current step's entry.
+            currentEntry = frameIndex[menuActionStart[currentMenu] + stepIndex] - 1;
         }
     }
 

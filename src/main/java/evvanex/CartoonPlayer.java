@@ -277,9 +277,9 @@ else
 		// slot's event value.
 		this.drawY=y- getFrameEvent();
 
+	currentFrame = animStartFrame[animFirstFrame[currentAnim]+ frameIndex-3]-1;
 	if(currentFrame<frameCount)
-	{	currentFrame = animStartFrame[animFirstFrame[currentAnim]+ frameIndex-3];
-			
+	{
 		if(dx)
 			drawX-= 8;
 		else
@@ -290,7 +290,7 @@ else
 			drawParts( g, drawX, this.drawY, dx
 			);
 	}
-		currentFrame = animStartFrame[animFirstFrame[currentAnim]+ frameIndex-6];
+		currentFrame = animStartFrame[animFirstFrame[currentAnim]+ frameIndex-6]-1;
                if(currentFrame<frameCount)
                 {	
                 	if(dx)
@@ -303,8 +303,8 @@ else
                   	drawParts( g, drawX, this.drawY, dx
                   	);
                 }
-// currentFrame is overwritten here, so box and layer getters called after drawing see this value.
-currentFrame = animStartFrame[animFirstFrame[currentAnim]+ frameIndex-1];
+// Slot values are 1-based; this puts back the current slot's frame for the box and layer getters.
+currentFrame = animStartFrame[animFirstFrame[currentAnim]+ frameIndex]-1;
 
 		}else
 			drawParts(g,offset,y,dx
