@@ -53,6 +53,8 @@ public class MusicPlayer {
             } else {
                 currentPlayer = player;
             }
+            // A track whose load failed is null: the previous one is stopped and nothing plays.
+            if (currentPlayer == null) return;
             currentPlayer.realize();
             currentLoop = loop;
             // put in loop if requested
@@ -69,7 +71,7 @@ public class MusicPlayer {
 
     public static void resumeMusic() {
         try {
-            if( musicEnabled ) return;
+            if( !musicEnabled ) return;
             if ( currentPlayer == null ) return;
             currentPlayer.realize();
             currentPlayer.prefetch();
@@ -91,10 +93,9 @@ public class MusicPlayer {
     }
 
     public void replacePlayer(Player p) {
-        // Order matters: p becomes current before stopMusic, so p is what gets stopped and the
-        // previous player is left untouched.
-        currentPlayer = p;
+        // Order matters: the previous player is stopped before p becomes current.
         stopMusic();
+        currentPlayer = p;
     }
 
     public void loadMusic() {
