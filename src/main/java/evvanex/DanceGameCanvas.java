@@ -453,6 +453,7 @@ public class DanceGameCanvas extends FullCanvas
                     // A note spawned at -20 and moving 4 px per frame passes 135 after 39 frames,
                     // about 3.5 s.
                     removeNote(i);
+                    i--; // the next note has moved into slot i
                 }
             }
 
@@ -696,7 +697,7 @@ public class DanceGameCanvas extends FullCanvas
   }
 
     /**
-     * Shifts the following noteY and noteX entries down one slot so the live positions stay
+     * Shifts the following notes down one slot, position, lane and frame, so the live notes stay
      * contiguous.
      */
     public void removeNote(int index) {
@@ -707,6 +708,9 @@ public class DanceGameCanvas extends FullCanvas
     {
             this.noteY[shift] = this.noteY[shift + 1];
             this.noteX[shift] = this.noteX[shift + 1];
+            this.noteLane[shift] = this.noteLane[shift + 1];
+            this.noteLength[shift] = this.noteLength[shift + 1];
+            this.noteFrame[shift] = this.noteFrame[shift + 1];
 
     }
         this.noteCount--;
@@ -742,13 +746,19 @@ public class DanceGameCanvas extends FullCanvas
                 grade = hitGrade;
                 this.effectLane = judgeLane;
                 this.effectActive = true;
+                // A hit note leaves the board, so it is scored once; the next note moves into
+                // its slot.
+                removeNote(noteIndex);
+                noteIndex--;
                 }
             }
         }
 
-        // The feedback effect is shown on the pressed lane for every press, misses included.
+        // The feedback effect is shown on the pressed lane for every press, misses included, from
+        // its first frame.
         this.effectLane = judgeLane;
         this.effectActive = true;
+        this.effectFrame = 0;
       this.judgement = (byte) grade; //The variable to save the judgement of the game
 
         // Scoring is GOOD +10, PERFECT +12 and MISS -15, so score can go negative. A GOOD earns +2
