@@ -110,6 +110,8 @@ public class MainMenuCanvas
 
   protected void paint(Graphics graphics) {
     directGraphics = DirectUtils.getDirectGraphics(graphics);
+    // Taken before screenState is read: run sets STATE_MENU before it drops introAnim.
+    CartoonAnimator introAnim = this.introAnim;
     if (screenState == STATE_MENU) {
 
       menuAnim.drawSprites(graphics, directGraphics, 88, 104, true);
