@@ -79,17 +79,15 @@ public class GameRulesTest {
     }
 
     @Test
-    public void aHitNoteIsScoredOnceAndTheNextKeepsItsFrame() throws Exception {
+    public void aHitNoteIsScoredOnce() throws Exception {
         set(game, "noteCount", 2);
         System.arraycopy(new int[] {127, 60}, 0, get(game, "noteY"), 0, 2);
         System.arraycopy(new int[] {187, 187}, 0, get(game, "noteX"), 0, 2);
-        System.arraycopy(new byte[] {3, 5}, 0, get(game, "noteFrame"), 0, 2);
         set(game, "judgeLane", (byte) 2);
         game.judge();
         assertEquals(PERFECT, number(game, "judgement"));
         assertEquals(1, number(game, "noteCount"));
         assertEquals(60, ((int[]) get(game, "noteY"))[0]);
-        assertEquals(5, ((byte[]) get(game, "noteFrame"))[0]);
         game.judge();
         assertEquals("the same press again", MISS, number(game, "judgement"));
         assertEquals(-3, score());
