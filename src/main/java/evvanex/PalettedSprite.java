@@ -163,19 +163,19 @@ public class PalettedSprite {
                     // of 30.
                     graphics.drawPixels(pixels[index], true, 0, widths[index],
                         x - heights[index], y, widths[index], heights[index],
-                        270 | DirectGraphics.FLIP_HORIZONTAL,
+                        DirectGraphics.ROTATE_270 | DirectGraphics.FLIP_HORIZONTAL,
                         DirectGraphics.TYPE_USHORT_4444_ARGB);
                     break;
                 case 4:
                     graphics.drawPixels(pixels[index], true, 0, widths[index],
                         x - widths[index], y, widths[index], heights[index],
-                        180 | DirectGraphics.FLIP_HORIZONTAL,
+                        DirectGraphics.ROTATE_180 | DirectGraphics.FLIP_HORIZONTAL,
                         DirectGraphics.TYPE_USHORT_4444_ARGB);
                     break;
                 case 5:
                     graphics.drawPixels(pixels[index], true, 0, widths[index],
                         x - heights[index], y, widths[index], heights[index],
-                        90 | DirectGraphics.FLIP_HORIZONTAL,
+                        DirectGraphics.ROTATE_90 | DirectGraphics.FLIP_HORIZONTAL,
                         DirectGraphics.TYPE_USHORT_4444_ARGB);
                     break;
             }
