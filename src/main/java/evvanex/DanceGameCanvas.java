@@ -66,11 +66,11 @@ public class DanceGameCanvas extends FullCanvas
    * init.
    */
   private int noteCount; // the total count of note
-  private int[] noteY; // horizontal position of each note
-  private int[] noteX; // lane position of each note
-  private static final short LANE_LEFT_X = 170; // position of the first lane
-  private static final short LANE_MID_X = 187; // position of the second lane
-  private static final short LANE_RIGHT_X = 205; // position of the third lane
+  private int[] noteX; // horizontal position of each note
+  private int[] noteY; // lane position of each note
+  private static final short LANE_1_Y = 170; // position of the first lane
+  private static final short LANE_2_Y = 187; // position of the second lane
+  private static final short LANE_3_Y = 205; // position of the third lane
 
   private byte[] noteLane; // animation of each note
   private byte[] noteLength; // frame count of each note animation
@@ -280,8 +280,8 @@ public class DanceGameCanvas extends FullCanvas
     // hitSprite and the note arrays must exist before spawnNote below. It writes the arrays and
     // asks hitSprite for the note animation's frame count.
     hitSprite = new CartoonPlayer("/res/hit.bin", "/res/hitdata.bin");
-    noteY = new int[20];
     noteX = new int[20];
+    noteY = new int[20];
     noteLane = new byte[20];
     noteLength = new byte[20];
     noteFrame = new byte[20];
@@ -356,7 +356,7 @@ public class DanceGameCanvas extends FullCanvas
       // Draw the girl's picture
       girlSprite.drawParts(directGraphics, 89, 136, rhythmJudge.toggle);
 
-      // Draw falling notes
+      // Draw the notes moving along their lanes
       drawNotes(directGraphics);
 
       // Draw the hit marker on the chosen lane
@@ -437,19 +437,19 @@ public class DanceGameCanvas extends FullCanvas
                 girlSprite.setAnimation(rhythmJudge.nextValue());
             }
 
-            // Update falling notes
+            // Move the notes along their lanes
             for (int i = 0; i < noteCount; i++) {
                 // hitSprite is shared by all notes, the marker and the effects. Each note's own
                 // animation and frame are therefore loaded before it is used.
                 hitSprite.setAnimationAt(noteLane[i], noteFrame[i]);
-                noteY[i] += noteSpeed;
+                noteX[i] += noteSpeed;
                 if (noteFrame[i] < noteLength[i] - 1) {
                     noteFrame[i]++;
                 } else {
                     noteFrame[i] = 0;
                 }
                 // Remove notes that passed the hit line without being hit
-                if (noteY[i] > 135) {
+                if (noteX[i] > 135) {
                     // A note spawned at -20 and moving 4 px per frame passes 135 after 39 frames,
                     // about 3.5 s.
                     removeNote(i);
@@ -635,7 +635,7 @@ public class DanceGameCanvas extends FullCanvas
     public void drawNotes(DirectGraphics directGraphics) {
         for (int i = 0; i < this.noteCount; i++) {
             this.hitSprite.setAnimationAt(this.noteLane[i], this.noteFrame[i]);
-            this.hitSprite.drawParts(directGraphics, this.noteY[i], this.noteX[i], true);
+            this.hitSprite.drawParts(directGraphics, this.noteX[i], this.noteY[i], true);
     }
   }
 
@@ -673,19 +673,19 @@ public class DanceGameCanvas extends FullCanvas
   }
 
     /**
-     * Appends a note at index noteCount, above the top at -20, in a random lane. Math.abs(...) % 3
-     * + 1 gives lanes 1 to 3. noteCount must stay below the array size of 20.
+     * Appends a note at index noteCount, left of the screen at x -20, in a random lane.
+     * Math.abs(...) % 3 + 1 gives lanes 1 to 3. noteCount must stay below the array size of 20.
      */
     public void spawnNote() {
-        this.noteY[this.noteCount] = -20;
+        this.noteX[this.noteCount] = -20;
         this.randomLane = Math.abs(this.random.nextInt()) % 3 + 1;
     if (randomLane == 1)
     {
-      noteX[noteCount] = LANE_LEFT_X;
+      noteY[noteCount] = LANE_1_Y;
         } else if (this.randomLane == 2) {
-            this.noteX[this.noteCount] = LANE_MID_X;
+            this.noteY[this.noteCount] = LANE_2_Y;
         } else if (this.randomLane == 3) {
-            this.noteX[this.noteCount] = LANE_RIGHT_X;
+            this.noteY[this.noteCount] = LANE_3_Y;
         }
 
         this.noteLane[this.noteCount] = 2;
@@ -701,13 +701,13 @@ public class DanceGameCanvas extends FullCanvas
      * contiguous.
      */
     public void removeNote(int index) {
-        this.noteY[index] = 0;
         this.noteX[index] = 0;
+        this.noteY[index] = 0;
 
     for (int shift = index; shift < this.noteCount; shift++)
     {
-            this.noteY[shift] = this.noteY[shift + 1];
             this.noteX[shift] = this.noteX[shift + 1];
+            this.noteY[shift] = this.noteY[shift + 1];
             this.noteLane[shift] = this.noteLane[shift + 1];
             this.noteLength[shift] = this.noteLength[shift + 1];
             this.noteFrame[shift] = this.noteFrame[shift + 1];
@@ -718,20 +718,20 @@ public class DanceGameCanvas extends FullCanvas
 
     /**
      * Grades the press against every note in judgeLane by distance from the hit line at 127. Under
-     * 3 is PERFECT (y 125 to 129) and under 10 is GOOD (y 118 to 136). Anything else, or an empty
+     * 3 is PERFECT (x 125 to 129) and under 10 is GOOD (x 118 to 136). Anything else, or an empty
      * lane, is a MISS. When several notes qualify, the last one scanned sets the grade.
      */
     public void judge() {
     int defaultGrade = GRADE_MISS;
     int grade = GRADE_MISS;
         for (int noteIndex = 0; noteIndex < this.noteCount; noteIndex++) {
-            if (this.noteX[noteIndex] == LANE_LEFT_X
+            if (this.noteY[noteIndex] == LANE_1_Y
                     && this.judgeLane == LANE_1
-                    || this.noteX[noteIndex] == LANE_MID_X
+                    || this.noteY[noteIndex] == LANE_2_Y
                             && this.judgeLane == LANE_2
-                    || this.noteX[noteIndex] == LANE_RIGHT_X
+                    || this.noteY[noteIndex] == LANE_3_Y
                             && this.judgeLane == LANE_3) {
-                int distance = Math.abs(this.noteY[noteIndex] - 127);
+                int distance = Math.abs(this.noteX[noteIndex] - 127);
                 int hitGrade;
 
                 if (distance < 3) {
@@ -865,13 +865,13 @@ public class DanceGameCanvas extends FullCanvas
         this.hitSprite.setAnimationAt(this.hitAnim, this.animFrame);
         switch (this.judgeLane) {
     case LANE_1:
-            this.hitSprite.drawParts(graphics, 127, LANE_LEFT_X, true);
+            this.hitSprite.drawParts(graphics, 127, LANE_1_Y, true);
       break;
     case LANE_2:
-            this.hitSprite.drawParts(graphics, 127, LANE_MID_X, true);
+            this.hitSprite.drawParts(graphics, 127, LANE_2_Y, true);
       break;
     case LANE_3:
-            this.hitSprite.drawParts(graphics, 127, LANE_RIGHT_X, true);
+            this.hitSprite.drawParts(graphics, 127, LANE_3_Y, true);
       break;
     default:
       break;
@@ -887,13 +887,13 @@ public class DanceGameCanvas extends FullCanvas
             this.hitSprite.setAnimationAt(this.effectAnim, this.effectFrame);
             switch (this.effectLane) {
         case LANE_1:
-                this.hitSprite.drawParts(this.directGraphics, 161, LANE_LEFT_X, true);
+                this.hitSprite.drawParts(this.directGraphics, 161, LANE_1_Y, true);
         break;
         case LANE_2:
-                this.hitSprite.drawParts(this.directGraphics, 161, LANE_MID_X, true);
+                this.hitSprite.drawParts(this.directGraphics, 161, LANE_2_Y, true);
         break;
         case LANE_3:
-                this.hitSprite.drawParts(this.directGraphics, 161, LANE_RIGHT_X, true);
+                this.hitSprite.drawParts(this.directGraphics, 161, LANE_3_Y, true);
         break;
       default:
         break;

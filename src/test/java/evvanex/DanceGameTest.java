@@ -58,11 +58,11 @@ public class DanceGameTest {
         Object bgm = get(game, "bgm");
         assertNotNull(bgm);
         await("the music", () -> MusicPlayer.currentPlayer == bgm);
-        int[] noteY = (int[]) get(game, "noteY");
         int[] noteX = (int[]) get(game, "noteX");
-        int start = noteY[0];
-        await("the note to move", () -> noteY[0] > start);
-        assertTrue(noteX[0] == 170 || noteX[0] == 187 || noteX[0] == 205);
+        int[] noteY = (int[]) get(game, "noteY");
+        int start = noteX[0];
+        await("the note to move", () -> noteX[0] > start);
+        assertTrue(noteY[0] == 170 || noteY[0] == 187 || noteY[0] == 205);
         assertNotNull(get(game, "girlSprite"));
     }
 

@@ -31,8 +31,8 @@ public class GameRulesTest {
 
     private int judge(int position, int lane, int pressedLane) throws Exception {
         set(game, "noteCount", 1);
-        ((int[]) get(game, "noteY"))[0] = position;
-        ((int[]) get(game, "noteX"))[0] = lane;
+        ((int[]) get(game, "noteX"))[0] = position;
+        ((int[]) get(game, "noteY"))[0] = lane;
         set(game, "judgeLane", (byte) pressedLane);
         Method judge = DanceGameCanvas.class.getMethod("judge");
         judge.invoke(game);
@@ -81,13 +81,13 @@ public class GameRulesTest {
     @Test
     public void aHitNoteIsScoredOnce() throws Exception {
         set(game, "noteCount", 2);
-        System.arraycopy(new int[] {127, 60}, 0, get(game, "noteY"), 0, 2);
-        System.arraycopy(new int[] {187, 187}, 0, get(game, "noteX"), 0, 2);
+        System.arraycopy(new int[] {127, 60}, 0, get(game, "noteX"), 0, 2);
+        System.arraycopy(new int[] {187, 187}, 0, get(game, "noteY"), 0, 2);
         set(game, "judgeLane", (byte) 2);
         game.judge();
         assertEquals(PERFECT, number(game, "judgement"));
         assertEquals(1, number(game, "noteCount"));
-        assertEquals(60, ((int[]) get(game, "noteY"))[0]);
+        assertEquals(60, ((int[]) get(game, "noteX"))[0]);
         game.judge();
         assertEquals("the same press again", MISS, number(game, "judgement"));
         assertEquals(-3, score());
