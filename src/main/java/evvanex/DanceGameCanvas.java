@@ -72,7 +72,7 @@ public class DanceGameCanvas extends FullCanvas
   private static final short LANE_2_Y = 187; // position of the second lane
   private static final short LANE_3_Y = 205; // position of the third lane
 
-  private byte[] noteLane; // animation of each note
+  private byte[] noteAnim; // animation of each note
   private byte[] noteLength; // frame count of each note animation
   private byte[] noteFrame; // variable for every note frame
 
@@ -167,21 +167,20 @@ public class DanceGameCanvas extends FullCanvas
   private static final byte ZERO_STATE = 0;
 
   /**
-   * Resting animation of hitSprite. run also reloads it with the literal 11, which is the same
-   * value.
+   * Resting animation of hitSprite's marker.
    */
   private static final byte HIT_ANIM_ID = 0x0b;
   private static final byte HIT_ANIM_ALT = 0x0b;
 
-  private static final byte ANIM_ID_2 = 2;
-  private static final byte ANIM_ID_3 = 3;
-  private static final byte ANIM_ID_4 = 4;
+  private static final byte ANIM_NOTE = 2;
+  private static final byte ANIM_PERFECT = 3;
+  private static final byte ANIM_GOOD = 4;
   private static final byte ANIM_ID_5 = 5;
-  private static final byte ANIM_ID_6 = 6;
+  private static final byte ANIM_MISS = 6;
   private static final byte ANIM_ID_7 = 7;
   private static final byte ANIM_ID_8 = 8;
-  private static final byte ANIM_ID_9 = 9;
-  private static final byte ANIM_ID_10 = 10;
+  private static final byte ANIM_COMBO = 9;
+  private static final byte ANIM_PERFECT_STREAK = 10;
 
   private byte hitAnim; // variable to save action
   private byte animFrame;
@@ -282,7 +281,7 @@ public class DanceGameCanvas extends FullCanvas
     hitSprite = new CartoonPlayer("/res/hit.bin", "/res/hitdata.bin");
     noteX = new int[20];
     noteY = new int[20];
-    noteLane = new byte[20];
+    noteAnim = new byte[20];
     noteLength = new byte[20];
     noteFrame = new byte[20];
     noteCount = 0;
@@ -343,14 +342,14 @@ public class DanceGameCanvas extends FullCanvas
     if (screenState == ZERO_STATE)
     {
       // Draw background
-      graphics.drawImage(backgroundImage, 0, 0, 20);
+      graphics.drawImage(backgroundImage, 0, 0, Graphics.TOP | Graphics.LEFT);
       drawBackground(graphics);
 
-      ///////////// Draw score bar
+      // Draw score bar
       drawScoreBar(graphics);
 
-      // The drawImage anchor 20 above is TOP | LEFT (16 + 4). DirectGraphics is fetched on every
-      // paint because it wraps the Graphics passed in. drawEffects draws through this field.
+      // DirectGraphics is fetched on every paint because it wraps the Graphics passed in.
+      // drawEffects draws through this field.
       directGraphics = DirectUtils.getDirectGraphics(graphics);
 
       // Draw the girl's picture
@@ -424,9 +423,8 @@ public class DanceGameCanvas extends FullCanvas
                 animFrame = 0;
                 // Reset to default idle animation if not busy
                 hitAnim = HIT_ANIM_ID;
-                // 11 equals HIT_ANIM_ID. When a press animation ends, the marker falls back to its
-                // resting animation.
-                animLength = (byte) hitSprite.setAnimation((byte) 11);
+                // When a press animation ends, the marker falls back to its resting animation.
+                animLength = (byte) hitSprite.setAnimation(HIT_ANIM_ID);
             }
 
             // Advance girl animation or switch to next action
@@ -441,7 +439,7 @@ public class DanceGameCanvas extends FullCanvas
             for (int i = 0; i < noteCount; i++) {
                 // hitSprite is shared by all notes, the marker and the effects. Each note's own
                 // animation and frame are therefore loaded before it is used.
-                hitSprite.setAnimationAt(noteLane[i], noteFrame[i]);
+                hitSprite.setAnimationAt(noteAnim[i], noteFrame[i]);
                 noteX[i] += noteSpeed;
                 if (noteFrame[i] < noteLength[i] - 1) {
                     noteFrame[i]++;
@@ -599,7 +597,7 @@ public class DanceGameCanvas extends FullCanvas
       hitAnim = 0;
       animFrame = 0;
       animLength = (byte) hitSprite.setAnimation(hitAnim);
-      judgeLane = 2; // middle lane
+      judgeLane = LANE_2; // middle lane
       judge(); // start the judgement
       break;
         case -2:
@@ -608,7 +606,7 @@ public class DanceGameCanvas extends FullCanvas
       animFrame = 0;
       animLength = (byte) hitSprite.setAnimation(hitAnim);
       // character used the bottom lane
-      judgeLane = 3;
+      judgeLane = LANE_3;
       judge();
       break;
         case -1:
@@ -616,7 +614,7 @@ public class DanceGameCanvas extends FullCanvas
       hitAnim = 0;
       animLength = (byte) hitSprite.setAnimation(hitAnim);
       animFrame = 0;
-      judgeLane = 1;
+      judgeLane = LANE_1;
       judge();
       break;
         default:
@@ -634,7 +632,7 @@ public class DanceGameCanvas extends FullCanvas
 
     public void drawNotes(DirectGraphics directGraphics) {
         for (int i = 0; i < this.noteCount; i++) {
-            this.hitSprite.setAnimationAt(this.noteLane[i], this.noteFrame[i]);
+            this.hitSprite.setAnimationAt(this.noteAnim[i], this.noteFrame[i]);
             this.hitSprite.drawParts(directGraphics, this.noteX[i], this.noteY[i], true);
     }
   }
@@ -663,7 +661,7 @@ public class DanceGameCanvas extends FullCanvas
             graphics.setColor(0x00FFFF00);
             graphics.drawString("PERFECT", 130, 160, Graphics.TOP | Graphics.LEFT);
             break;
-        case 4:
+        case GRADE_MISS:
             graphics.setColor(0x00FFFF00);
             graphics.drawString("MISS", 130, 160, Graphics.TOP | Graphics.LEFT);
             break;
@@ -688,9 +686,9 @@ public class DanceGameCanvas extends FullCanvas
             this.noteY[this.noteCount] = LANE_3_Y;
         }
 
-        this.noteLane[this.noteCount] = 2;
+        this.noteAnim[this.noteCount] = ANIM_NOTE;
         this.noteLength[this.noteCount] = (byte) this.hitSprite
-                .setAnimation((byte) 2);
+                .setAnimation(ANIM_NOTE);
         this.noteFrame[this.noteCount] = 0;
 
         this.noteCount++;
@@ -708,7 +706,7 @@ public class DanceGameCanvas extends FullCanvas
     {
             this.noteX[shift] = this.noteX[shift + 1];
             this.noteY[shift] = this.noteY[shift + 1];
-            this.noteLane[shift] = this.noteLane[shift + 1];
+            this.noteAnim[shift] = this.noteAnim[shift + 1];
             this.noteLength[shift] = this.noteLength[shift + 1];
             this.noteFrame[shift] = this.noteFrame[shift + 1];
 
@@ -722,7 +720,6 @@ public class DanceGameCanvas extends FullCanvas
      * lane, is a MISS. When several notes qualify, the last one scanned sets the grade.
      */
     public void judge() {
-    int defaultGrade = GRADE_MISS;
     int grade = GRADE_MISS;
         for (int noteIndex = 0; noteIndex < this.noteCount; noteIndex++) {
             if (this.noteY[noteIndex] == LANE_1_Y
@@ -802,11 +799,11 @@ public class DanceGameCanvas extends FullCanvas
         // before drawing.
         if (this.perfectStreak > 3) {
             this.characterPose = POSE_MISS;
-            this.comboAnim = ANIM_ID_10;
+            this.comboAnim = ANIM_PERFECT_STREAK;
             this.comboLength = (byte) this.hitSprite.setAnimation(comboAnim);
         } else if (this.comboCount > 5) {
             this.characterPose = POSE_HIT;
-            this.comboAnim = ANIM_ID_9;
+            this.comboAnim = ANIM_COMBO;
             this.comboLength = (byte) this.hitSprite.setAnimation(comboAnim);
         } else if (this.judgement == GRADE_MISS) {
             this.characterPose = POSE_RIGHT;
@@ -829,15 +826,15 @@ public class DanceGameCanvas extends FullCanvas
         if (this.effectActive) {
             switch (this.judgement) {
             case GRADE_GOOD:
-                this.effectAnim = 4;
+                this.effectAnim = ANIM_GOOD;
                 break;
             case GRADE_PERFECT:
-                this.effectAnim = 3;
+                this.effectAnim = ANIM_PERFECT;
                 break;
             case GRADE_MISS:
-                this.effectAnim = 6;
+                this.effectAnim = ANIM_MISS;
                 this.effectLength = (byte) this.hitSprite
-                        .setAnimation(ANIM_ID_6);
+                        .setAnimation(ANIM_MISS);
                 break;
             default:
                 break;
