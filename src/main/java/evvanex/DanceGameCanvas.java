@@ -28,10 +28,9 @@ public class DanceGameCanvas extends FullCanvas
   private long spareTime;
   private long timestamp;
     /**
-     * Target frame length in milliseconds, not a frame count. run sleeps out the rest of each 90
-     * ms period, giving about 11 frames per second.
+     * run sleeps out the rest of each 90 ms period, giving about 11 frames per second.
      */
-    private static final byte MAX_FRAMES = 90; // frame period in milliseconds
+    private static final byte FRAME_PERIOD_MS = 90;
   private boolean running = false; // boolean for whether running
     private DirectGraphics directGraphics; // the variable used to draw paint
   private int pendingCount;
@@ -89,7 +88,7 @@ public class DanceGameCanvas extends FullCanvas
   private MusicPlayer music; // Music player
   private int elapsedFrames;
 
-  private RandomPicker rhythmJudge;
+  private RandomPicker movePicker;
 
   private CartoonPlayer girlSprite; // CartoonPlayer object for animation
 
@@ -99,8 +98,8 @@ public class DanceGameCanvas extends FullCanvas
   public static final byte POSE_DOWN = 3;
   public static final byte POSE_LEFT = 4;
   public static final byte POSE_RIGHT = 5;
-  public static final byte POSE_HIT = 6;
-  public static final byte POSE_MISS = 7;
+  public static final byte POSE_COMBO = 6;
+  public static final byte POSE_PERFECT_STREAK = 7;
 
   private int[] BLUE_X = {
   -5, 19, 40};
@@ -164,7 +163,7 @@ public class DanceGameCanvas extends FullCanvas
 
   private byte pendingFlag;
 
-  private static final byte ZERO_STATE = 0;
+  private static final byte STATE_GAME = 0;
 
   /**
    * Resting animation of hitSprite's marker.
@@ -291,10 +290,10 @@ public class DanceGameCanvas extends FullCanvas
     spawnNote(); // Create a random note
     beatTimer = 0;
 
-    rhythmJudge = new RandomPicker();
+    movePicker = new RandomPicker();
 
     girlSprite = new CartoonPlayer("/res/girl.bin", "/res/girldata.bin");
-    girlSprite.setAnimation(POSE_MISS);
+    girlSprite.setAnimation((byte) 7); // the move RandomPicker picks for POSE_IDLE
 
     elapsedFrames = 0;
 
@@ -339,7 +338,7 @@ public class DanceGameCanvas extends FullCanvas
      */
     protected void paint(Graphics graphics)
   {
-    if (screenState == ZERO_STATE)
+    if (screenState == STATE_GAME)
     {
       // Draw background
       graphics.drawImage(backgroundImage, 0, 0, Graphics.TOP | Graphics.LEFT);
@@ -353,7 +352,7 @@ public class DanceGameCanvas extends FullCanvas
       directGraphics = DirectUtils.getDirectGraphics(graphics);
 
       // Draw the girl's picture
-      girlSprite.drawParts(directGraphics, 89, 136, rhythmJudge.toggle);
+      girlSprite.drawParts(directGraphics, 89, 136, movePicker.toggle);
 
       // Draw the notes moving along their lanes
       drawNotes(directGraphics);
@@ -411,7 +410,7 @@ public class DanceGameCanvas extends FullCanvas
             // Record current time in milliseconds
             this.frameStartTime = System.currentTimeMillis();
 
-            if (ZERO_STATE == this.screenState) {
+            if (STATE_GAME == this.screenState) {
 
             MusicPlayer.playPlayer(this.bgm, true); // start playing bgm
 
@@ -431,8 +430,8 @@ public class DanceGameCanvas extends FullCanvas
             if (!girlSprite.advanceFrame()) {
                 // advanceFrame returning false ends the current dance move. The picker is primed
                 // with the latest pose before the next move is chosen.
-                rhythmJudge.setType(characterPose);
-                girlSprite.setAnimation(rhythmJudge.nextValue());
+                movePicker.setType(characterPose);
+                girlSprite.setAnimation(movePicker.nextValue());
             }
 
             // Move the notes along their lanes
@@ -513,9 +512,9 @@ public class DanceGameCanvas extends FullCanvas
       {
       // Sleep the rest of the 90 ms period: 30 ms of work gives a 60 ms sleep. An overrunning
       // frame still sleeps 10 ms so other threads get to run.
-      if (this.frameEndTime - this.frameStartTime < MAX_FRAMES) {
+      if (this.frameEndTime - this.frameStartTime < FRAME_PERIOD_MS) {
                 System.gc();
-                Thread.sleep(this.frameStartTime + MAX_FRAMES - this.frameEndTime);
+                Thread.sleep(this.frameStartTime + FRAME_PERIOD_MS - this.frameEndTime);
       } else
       {
         System.gc(); // guide system garbage collection
@@ -574,7 +573,7 @@ public class DanceGameCanvas extends FullCanvas
         bgm = null;
         running = false;
         hitSprite = null;
-        rhythmJudge = null;
+        movePicker = null;
 
         midlet.showMainScreen();
       }
@@ -798,11 +797,11 @@ public class DanceGameCanvas extends FullCanvas
         // setAnimation here only fetches the frame count; drawEffects loads the animation again
         // before drawing.
         if (this.perfectStreak > 3) {
-            this.characterPose = POSE_MISS;
+            this.characterPose = POSE_PERFECT_STREAK;
             this.comboAnim = ANIM_PERFECT_STREAK;
             this.comboLength = (byte) this.hitSprite.setAnimation(comboAnim);
         } else if (this.comboCount > 5) {
-            this.characterPose = POSE_HIT;
+            this.characterPose = POSE_COMBO;
             this.comboAnim = ANIM_COMBO;
             this.comboLength = (byte) this.hitSprite.setAnimation(comboAnim);
         } else if (this.judgement == GRADE_MISS) {
@@ -841,7 +840,7 @@ public class DanceGameCanvas extends FullCanvas
             }
             this.effectLength = (byte) this.hitSprite.setAnimation(effectAnim);
         }
-        rhythmJudge.setType(characterPose);
+        movePicker.setType(characterPose);
   }
 
     public void drawDirect(DirectGraphics graphics) {

@@ -78,7 +78,7 @@ public class DanceGameTest {
         assertEquals(effects[grade], number(game, "effectAnim"));
         int pose = number(game, "characterPose");
         assertEquals(grade == 4 ? DanceGameCanvas.POSE_RIGHT : DanceGameCanvas.POSE_LEFT, pose);
-        assertEquals(pose, ((RandomPicker) get(game, "rhythmJudge")).type);
+        assertEquals(pose, ((RandomPicker) get(game, "movePicker")).type);
 
         strike(game, UP);
         assertEquals(1, number(game, "judgeLane"));

@@ -102,15 +102,15 @@ public class GameRulesTest {
             assertEquals(lane[2], game.characterPose);
         }
         judge(127, 187, 2);
-        assertEquals("fourth perfect", DanceGameCanvas.POSE_MISS, game.characterPose);
+        assertEquals("fourth perfect", DanceGameCanvas.POSE_PERFECT_STREAK, game.characterPose);
         assertEquals(10, number(game, "comboAnim"));
         judge(120, 187, 2);
         judge(120, 187, 2);
-        assertEquals("sixth hit", DanceGameCanvas.POSE_HIT, game.characterPose);
+        assertEquals("sixth hit", DanceGameCanvas.POSE_COMBO, game.characterPose);
         assertEquals(9, number(game, "comboAnim"));
         judge(60, 187, 2);
         assertEquals(DanceGameCanvas.POSE_RIGHT, game.characterPose);
-        assertEquals(game.characterPose, ((RandomPicker) get(game, "rhythmJudge")).type);
+        assertEquals(game.characterPose, ((RandomPicker) get(game, "movePicker")).type);
     }
 
     @Test
