@@ -14,13 +14,13 @@ import javax.microedition.lcdui.Graphics;
 public class MainMenuCanvas
   extends FullCanvas implements Runnable {
   // internal key codes matched against the menu entries
-  private static final byte ITEM_START = 1;
- private static final byte ITEM_OPTIONS = 2;
-  private static final byte ITEM_HELP = 3;
- private static final byte ITEM_ABOUT = 4;
-  private static final byte ITEM_EXIT = 5;
- private static final byte ITEM_SOUND = 6;
-  private static final byte ITEM_LANGUAGE = 7;
+  private static final byte KEY_LEFT_SOFT = 1;
+ private static final byte KEY_RIGHT_SOFT = 2;
+  private static final byte KEY_UP = 3;
+ private static final byte KEY_DOWN = 4;
+  private static final byte KEY_LEFT = 5;
+ private static final byte KEY_RIGHT = 6;
+  private static final byte KEY_FIRE = 7;
  private static final byte KEY_NUM1 = 8;
   private static final byte KEY_NUM2 = 9;
  private static final byte KEY_NUM3 = 10;
@@ -31,8 +31,8 @@ public class MainMenuCanvas
   private static final byte KEY_NUM8 = 15;
  private static final byte KEY_NUM9 = 16;
   private static final byte KEY_NUM0 = 17;
- private static final byte KEY_STAR = 18;
-  private static final byte ITEM_RESUME = 19;
+ private static final byte KEY_POUND = 18;
+  private static final byte KEY_STAR = 19;
 
 
    private Thread gameThread; // varialbe for thread
@@ -206,39 +206,39 @@ public class MainMenuCanvas
   public void keyPressed(int key) {
     switch (key) {
       case -7:
-        pendingKey = ITEM_OPTIONS;
+        pendingKey = KEY_RIGHT_SOFT;
         break;
 
       case -6:
-        pendingKey = ITEM_START;
+        pendingKey = KEY_LEFT_SOFT;
         break;
 
       case -5:
-        pendingKey = ITEM_LANGUAGE;
+        pendingKey = KEY_FIRE;
         break;
 
       case -4:
-        pendingKey = ITEM_SOUND;
+        pendingKey = KEY_RIGHT;
         break;
 
       case -3:
-        pendingKey = ITEM_EXIT;
+        pendingKey = KEY_LEFT;
         break;
 
       case -2:
-        pendingKey = ITEM_ABOUT;
+        pendingKey = KEY_DOWN;
         break;
 
       case -1:
-        pendingKey = ITEM_HELP;
+        pendingKey = KEY_UP;
         break;
 
       case Canvas.KEY_POUND:
-        pendingKey = KEY_STAR;
+        pendingKey = KEY_POUND;
         break;
 
       case Canvas.KEY_STAR:
-        pendingKey = ITEM_RESUME;
+        pendingKey = KEY_STAR;
         break;
 
       case Canvas.KEY_NUM0:
@@ -291,39 +291,39 @@ public class MainMenuCanvas
   public void keyReleased(int key) {
     switch (key) {
       case -7:
-        releasedKey = ITEM_OPTIONS;
+        releasedKey = KEY_RIGHT_SOFT;
         break;
 
       case -6:
-        releasedKey = ITEM_START;
+        releasedKey = KEY_LEFT_SOFT;
         break;
 
       case -5:
-        releasedKey = ITEM_LANGUAGE;
+        releasedKey = KEY_FIRE;
         break;
 
       case -4:
-        releasedKey = ITEM_SOUND;
+        releasedKey = KEY_RIGHT;
         break;
 
       case -3:
-        releasedKey = ITEM_EXIT;
+        releasedKey = KEY_LEFT;
         break;
 
       case -2:
-        releasedKey = ITEM_ABOUT;
+        releasedKey = KEY_DOWN;
         break;
 
       case -1:
-        releasedKey = ITEM_HELP;
+        releasedKey = KEY_UP;
         break;
 
       case Canvas.KEY_POUND:
-        releasedKey = ITEM_RESUME;
+        releasedKey = KEY_STAR;
         break;
 
       case Canvas.KEY_STAR:
-        releasedKey = KEY_STAR;
+        releasedKey = KEY_POUND;
         break;
 
       case Canvas.KEY_NUM0:
@@ -380,14 +380,14 @@ public class MainMenuCanvas
   private void handleSelection() {
         if (currentScreen == 10) // end game
         {
-          if (pendingKey == ITEM_OPTIONS)
+          if (pendingKey == KEY_RIGHT_SOFT)
           {
 
           }
 
         }
-    if (currentScreen == ITEM_START && (pendingKey == ITEM_START ||
-                                            pendingKey == ITEM_LANGUAGE ||
+    if (currentScreen == 1 && (pendingKey == KEY_LEFT_SOFT ||
+                                            pendingKey == KEY_FIRE ||
                                             pendingKey == KEY_NUM5)) {
 
     this.running = false;
@@ -395,27 +395,27 @@ public class MainMenuCanvas
 
     }
 
-    if ((currentScreen == ITEM_HELP || currentScreen == ITEM_OPTIONS
-        || currentScreen == ITEM_START
-        || currentScreen == ITEM_ABOUT) && pendingKey == ITEM_OPTIONS) {
+    if ((currentScreen == 3 || currentScreen == 2
+        || currentScreen == 1
+        || currentScreen == 4) && pendingKey == KEY_RIGHT_SOFT) {
       this.running = false;
       SSMIDlet.shutdown();
     }
 
     // difficulty selection screens
-    if (currentScreen == 5 && pendingKey == ITEM_START) {
+    if (currentScreen == 5 && pendingKey == KEY_LEFT_SOFT) {
         // Screens 5, 6 and 7 pass MODE_THIRD, MODE_SECOND and MODE_FIRST to the midlet.
         selectedItem = MODE_THIRD;
 
       midlet.setMenuIndex(selectedItem);
         }
 
-    if (currentScreen == 6 && pendingKey == ITEM_START) {
+    if (currentScreen == 6 && pendingKey == KEY_LEFT_SOFT) {
         selectedItem = MODE_SECOND;
       midlet.setMenuIndex(selectedItem);
         }
 
-    if (currentScreen == 7 && pendingKey == ITEM_START)
+    if (currentScreen == 7 && pendingKey == KEY_LEFT_SOFT)
     {
         selectedItem = MODE_FIRST;
       midlet.setMenuIndex(selectedItem);
