@@ -469,7 +469,7 @@ public class DanceGameCanvas extends FullCanvas
             {
               MusicPlayer.stopMusic(); // stop bgm
               this.running = false; // stop thread
-              midlet.showMainScreenAt(missCount, goodCount, perfectCount);
+              midlet.showResultScreen(missCount, goodCount, perfectCount);
 
               //show result canvas
             }

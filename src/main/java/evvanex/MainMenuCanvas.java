@@ -80,7 +80,7 @@ public class MainMenuCanvas
   public byte MODE_SECOND = 1;
   public byte MODE_THIRD = 2;
 
-  private int score;
+  private int missCount;
   private int goodCount;
   private int perfectCount;
 
@@ -453,8 +453,8 @@ public class MainMenuCanvas
      * Switches to screen 10, which paint draws with drawStats. It uses menuAnim, so it is valid
      * only after the intro.
      */
-    public void showStats(int score, int goodCount, int perfectCount) {
-    this.score = score;
+    public void showStats(int missCount, int goodCount, int perfectCount) {
+    this.missCount = missCount;
     this.goodCount = goodCount;
     this.perfectCount = perfectCount;
     this.currentScreen = 10;
@@ -492,17 +492,17 @@ public class MainMenuCanvas
     graphics.setColor(0xffff00);
         graphics.drawString(perfectCount + "", 90, 80, Graphics.TOP | Graphics.LEFT);
     graphics.setColor(0x000000);
-        graphics.drawString(score + "", 90, 100, Graphics.TOP | Graphics.LEFT);
+        graphics.drawString(missCount + "", 90, 100, Graphics.TOP | Graphics.LEFT);
 
     graphics.setColor(0x00ffff);
-        // Lower scores get higher indices. A score of 15 shows rankNames[2]; 60 or more shows
+        // Fewer misses get higher indices. 15 misses show rankNames[2]; 60 or more show
         // rankNames[0], drawn 27 px further right.
-        if (score < 4) {
+        if (missCount < 4) {
         graphics.drawString(rankNames[3], 90, 120, Graphics.TOP | Graphics.LEFT);
-        }else if (score < 20)
+        }else if (missCount < 20)
         {
           graphics.drawString(rankNames[2], 90, 120, Graphics.TOP | Graphics.LEFT);
-        }else if (score < 60)
+        }else if (missCount < 60)
         {
           graphics.drawString(rankNames[1], 90, 120, Graphics.TOP | Graphics.LEFT);
         }else

@@ -49,8 +49,8 @@ public class SSMIDlet extends MIDlet {
         mainScreen.startThread();
     }
 
-    public void showMainScreenAt(int x, int y, int i) {
-        mainScreen.showStats(x, y, i);
+    public void showResultScreen(int missCount, int goodCount, int perfectCount) {
+        mainScreen.showStats(missCount, goodCount, perfectCount);
         Display.getDisplay(this).setCurrent(mainScreen);
         mainScreen.startThread();
     }

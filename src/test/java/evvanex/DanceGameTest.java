@@ -127,7 +127,7 @@ public class DanceGameTest {
         MainMenuCanvas results = awaitMenuScreen(10);
         assertEquals(3, number(results, "goodCount"));
         assertEquals(4, number(results, "perfectCount"));
-        assertEquals("misses", 5, number(results, "score"));
+        assertEquals("misses", 5, number(results, "missCount"));
         assertNotEquals(Player.STARTED, bgm.getState());
 
         pressOnMenu(LEFT_SOFT, 1);
