@@ -51,10 +51,10 @@ public class CartoonAnimator
     private byte[] cellD;
 
     //Text labels of all entries (x, y, text)
-    private short altTotal;
-    private byte[] altA;
-    private byte[] altB;
-    private byte[] altImage;
+    private short textTotal;
+    private byte[] textX;
+    private byte[] textY;
+    private byte[] textLabel;
 
     //Per entry: start index and count in each of the arrays above
     private short entryCount;
@@ -192,13 +192,13 @@ public class CartoonAnimator
             is.readFully(cellC);
             is.readFully(cellD);
 
-            altTotal = is.readShort();
-            altA = new byte[altTotal];
-            altB = new byte[altTotal];
-            altImage = new byte[altTotal];
-            is.readFully(altA);
-            is.readFully(altB);
-            is.readFully(altImage);
+            textTotal = is.readShort();
+            textX = new byte[textTotal];
+            textY = new byte[textTotal];
+            textLabel = new byte[textTotal];
+            is.readFully(textX);
+            is.readFully(textY);
+            is.readFully(textLabel);
 
             entryCount = is.readShort();
             spriteStart = new short[entryCount];
@@ -314,7 +314,7 @@ public class CartoonAnimator
         int unsignedValue;
         if ( signedValue >= 0 )
             unsignedValue = signedValue;
-        else unsignedValue = 256 + (int) signedValue;
+        else unsignedValue = 256 + signedValue;
         return unsignedValue;
     }
 
@@ -329,7 +329,7 @@ public class CartoonAnimator
         	short indexPos = (short) (spriteStart[currentEntry] + i);
             // Flipping mirrors only the horizontal offset: added when flipped, subtracted
             // otherwise. Text labels below always add their offset.
-            if(flipped == true)
+            if(flipped)
             {
             	// Only the last decimal digit of the frame byte is used, e.g. 23 gives frame 3;
             	// Java keeps the sign, so a negative byte gives a negative frame.
@@ -343,7 +343,7 @@ public class CartoonAnimator
         for(int i = 0; i < textCount[currentEntry]; i++)
         {
             short indexPos = (short) (textStart[currentEntry] + i);
-         	textBank.drawText(g, x + altA[indexPos],y + altB[indexPos],altImage[indexPos]);
+         	textBank.drawText(g, x + textX[indexPos],y + textY[indexPos],textLabel[indexPos]);
         }
    
     }
@@ -358,14 +358,7 @@ public class CartoonAnimator
         // the action's first frame (step 16 looks back to step 10).
         if(stepIndex > 15)
         {
-            if(flipped == true)
-            {
-                posX = x;
-            }
-            else
-            {
-                posX = x;
-            }
+            posX = x;
             // Each stage lowers posY by flag B of the current step, not of the looked-up frame;
             // with both checks passing, posY = y - 3 * B and posX moves 16 pixels.
             posY = y - getFrameFlagB();
@@ -373,7 +366,7 @@ public class CartoonAnimator
             currentEntry = frameIndex[menuActionStart[currentMenu] + stepIndex - 3] - 1;
             if(currentEntry < entryCount)
             {
-	            if(flipped == true)
+	            if(flipped)
 	            {
 	                posX = posX - 8;
 	            }
@@ -387,7 +380,7 @@ public class CartoonAnimator
 
             if(currentEntry < entryCount)
             {
-	            if(flipped == true)
+	            if(flipped)
 	            {
 	                posX = posX - 8;
 	            }
@@ -530,13 +523,13 @@ public class CartoonAnimator
     /**
      * Start a given step of an action instead of the whole action
      */
-    public int startStep(byte index, byte action)
+    public int startStep(byte index, byte step)
     {
         currentMenu = index;
-        stepIndex = action;
+        stepIndex = step;
 	    // Unlike startAction, there is no range check: the frame at the given step must name a
 	    // valid entry.
-	    currentEntry = frameIndex[menuActionStart[index] + action] - 1;
+	    currentEntry = frameIndex[menuActionStart[index] + step] - 1;
         return (actionLength[index]);
     }
 
