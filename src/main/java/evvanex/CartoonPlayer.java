@@ -241,7 +241,7 @@ public class CartoonPlayer
 	 */
 	private int toUnsigned(byte b)
 	{
-		return (b >= 0 ? (int) b : (int) b + 256);
+		return (b >= 0 ? b : b + 256);
 	}
 	/**
 	 * Draws every sprite of currentFrame. When dx is false the X offset is subtracted, mirroring
@@ -268,10 +268,7 @@ public class CartoonPlayer
 			drawParts(g,offset,y,dx
 			);
 
-if(dx)
-	drawX=offset;
-else
-	drawX=offset;
+		drawX=offset;
 
 		// Each extra copy is shifted 8 pixels against the facing and raised again by the current
 		// slot's event value.
@@ -406,8 +403,8 @@ currentFrame = animStartFrame[animFirstFrame[currentAnim]+ frameIndex]-1;
 		currentAnim = index;
 		this.frameIndex = 0;
 		if(animStartFrame[animFirstFrame[index]]-1<frameCount)
-		currentFrame = (int) animStartFrame[animFirstFrame[index]]-1;
-		return (int) animFrameCount[index];
+		currentFrame = animStartFrame[animFirstFrame[index]]-1;
+		return animFrameCount[index];
 	}
 	/**
 	 * keyFrame is added to the animation's first slot, so it must be below that animation's frame
@@ -417,7 +414,7 @@ currentFrame = animStartFrame[animFirstFrame[currentAnim]+ frameIndex]-1;
 	{
 		currentAnim = index;
 		frameIndex = keyFrame;
-		currentFrame = (int) animStartFrame[animFirstFrame[index]+ keyFrame]-1;
+		currentFrame = animStartFrame[animFirstFrame[index]+ keyFrame]-1;
 		return animFrameCount[index];
 	}
 	/**
@@ -435,7 +432,7 @@ currentFrame = animStartFrame[animFirstFrame[currentAnim]+ frameIndex]-1;
 		} else
 		{
 			frameIndex = 0;
-			currentFrame = (int) animStartFrame[animFirstFrame[currentAnim]+ frameIndex]-1;
+			currentFrame = animStartFrame[animFirstFrame[currentAnim]+ frameIndex]-1;
 			return false;
 		}
 
