@@ -101,30 +101,30 @@ public class DanceGameCanvas extends FullCanvas
   public static final byte POSE_COMBO = 6;
   public static final byte POSE_PERFECT_STREAK = 7;
 
-  private int[] BLUE_X = {
+  private int[] OVAL_X = {
   -5, 19, 40};
-  private int[] BLUE_Y = {
+  private int[] OVAL_Y = {
   113, 119, 123};
-  private int[] BLUE_W = {
+  private int[] OVAL_W = {
   188, 138, 96};
-  private int[] BLUE_H = {
+  private int[] OVAL_H = {
   47, 34, 23};
 
-  private int[] PINK_X = {
+  private int[] CIRCLE_X = {
   7, 15, 21, 145, 155, 165};
-  private int[] PINK_Y = {
+  private int[] CIRCLE_Y = {
   20, 6, 20, 20, 6, 20};
-  private int[] PINK_W = {
+  private int[] CIRCLE_W = {
   6, 8, 12, 12, 8, 6};
-  private int[] PINK_H = {
+  private int[] CIRCLE_H = {
   6, 8, 12,12, 8, 6};
   /**
-   * Wraps after 13 to stay inside the 14 rows of BLUE_COLOR.
+   * Wraps after 13 to stay inside the 14 rows of OVAL_COLOR.
    */
-  private int colorPhase; // index into BLUE_COLOR
+  private int colorPhase; // index into OVAL_COLOR
 
   // colors of the large ovals
-  private int[][] BLUE_COLOR = {
+  private int[][] OVAL_COLOR = {
       {
       0xfed700, 0xfe9800, 0xfe5100}, {
       0xbffe00, 0xfed700, 0xfe9800}, {
@@ -142,7 +142,7 @@ public class DanceGameCanvas extends FullCanvas
       0xfe9800, 0xfe5100, 0xf50023}};
 
   // colors of the small circles
-  private int[][] PINK_COLOR = {
+  private int[][] CIRCLE_COLOR = {
       {
       0xff0000, 0xfff600, 0x78ff00}, {
       0xf600ff, 0xff0000, 0xfff600}, {
@@ -152,9 +152,9 @@ public class DanceGameCanvas extends FullCanvas
       0xfff600, 0x78ff00, 0x00fcff}};
 
   /**
-   * Wraps after 5 to stay inside the 6 rows of PINK_COLOR.
+   * Wraps after 5 to stay inside the 6 rows of CIRCLE_COLOR.
    */
-  private int palette; // index into PINK_COLOR
+  private int palette; // index into CIRCLE_COLOR
 
   private CartoonPlayer menuSprite;
 
@@ -310,14 +310,14 @@ public class DanceGameCanvas extends FullCanvas
 
     for (int i = 0; i < 6; i++)
     {
-      graphics.setColor(PINK_COLOR[palette][i % 3]);
-      graphics.fillArc(PINK_X[i], PINK_Y[i], PINK_W[i], PINK_H[i], 0, 360);
+      graphics.setColor(CIRCLE_COLOR[palette][i % 3]);
+      graphics.fillArc(CIRCLE_X[i], CIRCLE_Y[i], CIRCLE_W[i], CIRCLE_H[i], 0, 360);
     }
 
     for (int i = 0; i < 3; i++)
     {
-      graphics.setColor(BLUE_COLOR[colorPhase][i]); //the flash color of circle
-      graphics.fillArc(BLUE_X[i], BLUE_Y[i], BLUE_W[i], BLUE_H[i], 0, 360);
+      graphics.setColor(OVAL_COLOR[colorPhase][i]); //the flash color of circle
+      graphics.fillArc(OVAL_X[i], OVAL_Y[i], OVAL_W[i], OVAL_H[i], 0, 360);
     }
 
     // This DirectGraphics targets the off-screen image, not the screen. 88, 104 is the centre of
@@ -848,9 +848,9 @@ public class DanceGameCanvas extends FullCanvas
 
     public void drawBackground(Graphics graphics) {
         for (int i = 0; i < 6; i++) {
-            graphics.setColor(this.PINK_COLOR[this.palette][i % 3]);
-            graphics.fillArc(this.PINK_X[i], this.PINK_Y[i], this.PINK_W[i],
-                    this.PINK_H[i], 0, 360);
+            graphics.setColor(this.CIRCLE_COLOR[this.palette][i % 3]);
+            graphics.fillArc(this.CIRCLE_X[i], this.CIRCLE_Y[i], this.CIRCLE_W[i],
+                    this.CIRCLE_H[i], 0, 360);
         }
     }
 
