@@ -407,18 +407,18 @@ public class MainMenuCanvas
         // Screens 5, 6 and 7 pass MODE_THIRD, MODE_SECOND and MODE_FIRST to the midlet.
         selectedItem = MODE_THIRD;
 
-      midlet.setMenuIndex(selectedItem);
+      midlet.setGameMode(selectedItem);
         }
 
     if (currentScreen == 6 && pendingKey == KEY_LEFT_SOFT) {
         selectedItem = MODE_SECOND;
-      midlet.setMenuIndex(selectedItem);
+      midlet.setGameMode(selectedItem);
         }
 
     if (currentScreen == 7 && pendingKey == KEY_LEFT_SOFT)
     {
         selectedItem = MODE_FIRST;
-      midlet.setMenuIndex(selectedItem);
+      midlet.setGameMode(selectedItem);
         }
 
     // Each record entry pairs an action code with the number of the screen it leads to.

@@ -16,7 +16,7 @@ public class SSMIDlet extends MIDlet {
      * as after pauseApp, goes straight to the menu.
      */
     private static boolean isMasTrialStarted = false;
-    private byte menuIndex;
+    private byte gameMode;
     public byte defaultIndex;
     public byte startIndex;
     public byte selectedIndex = 0;
@@ -39,8 +39,8 @@ public class SSMIDlet extends MIDlet {
         startMainMenu();
     }
 
-    public void setMenuIndex(byte s) {
-        menuIndex = s;
+    public void setGameMode(byte mode) {
+        gameMode = mode;
     }
 
     public void showMainScreen() {
@@ -60,7 +60,7 @@ public class SSMIDlet extends MIDlet {
     }
 
     public void showScreen() {
-        currentScreen = new DanceGameCanvas(menuIndex, this);
+        currentScreen = new DanceGameCanvas(gameMode, this);
         Display.getDisplay(this).setCurrent(currentScreen);
         currentScreen.startThread();
     }
@@ -92,8 +92,8 @@ public class SSMIDlet extends MIDlet {
         instance = this;
         startIndex = 1;
         defaultIndex = 2;
-        // menuIndex starts at defaultIndex (2) until setMenuIndex changes it; showScreen reads it
+        // gameMode starts at defaultIndex (2) until setGameMode changes it; showScreen reads it
         // to build the game canvas.
-        menuIndex = defaultIndex;
+        gameMode = defaultIndex;
     }
 }

@@ -49,16 +49,16 @@ public class MainMenuTest {
         pressOnMenu(DOWN, 2);
         pressOnMenu(FIRE, 5);
         pressOnMenu(RIGHT_SOFT, 2);
-        assertEquals("backing out picks nothing", 2, number(midlet(), "menuIndex"));
+        assertEquals("backing out picks nothing", 2, number(midlet(), "gameMode"));
         pressOnMenu(LEFT_SOFT, 5);
         pressOnMenu(DOWN, 6);
         pressOnMenu(DOWN, 7);
         pressOnMenu(LEFT_SOFT, 1);
-        assertEquals("easy", 0, number(midlet(), "menuIndex"));
+        assertEquals("easy", 0, number(midlet(), "gameMode"));
         pressOnMenu(DOWN, 2);
         pressOnMenu(LEFT_SOFT, 5);
         pressOnMenu(LEFT_SOFT, 1);
-        assertEquals("hard", 2, number(midlet(), "menuIndex"));
+        assertEquals("hard", 2, number(midlet(), "gameMode"));
     }
 
     @Test
